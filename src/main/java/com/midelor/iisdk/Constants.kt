@@ -1,0 +1,20 @@
+package com.midelor.iisdk
+
+object Constants {
+    /**
+     * Evaluates to 5000.
+     */
+    val maxCacheTime = 1000 * 5
+
+    val animationDuration = 500
+
+    /**
+     * Milliseconds, as Vibrator.vibrate takes its duration in milliseconds.
+     */
+    val vibrationDuration = 300
+
+    var lpURL = "https://www.brand.example"
+    var lpEmail = "info@brand.example"
+    var lpFacebook = "brand.page"
+    var lpInstagram = "brand.page"
+}
