@@ -6,7 +6,7 @@ object Constants {
      */
     val maxCacheTime = 1000 * 5
 
-    val animationDuration = 500
+    val animationDuration = 500L
 
     /**
      * Milliseconds, as Vibrator.vibrate takes its duration in milliseconds.
@@ -14,6 +14,10 @@ object Constants {
     val vibrationDuration = 300
 
     var lpURL = "https://www.brand.example"
+    /**
+     * Base address of the media back end (API); ends with "/".
+     */
+    var apiURL = "https://api.brand.example/"
     var lpEmail = "info@brand.example"
     var lpFacebook = "brand.page"
     var lpInstagram = "brand.page"

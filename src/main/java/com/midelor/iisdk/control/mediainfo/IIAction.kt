@@ -1,5 +1,7 @@
 package com.midelor.iisdk.control.mediainfo
 
+import java.io.Serializable
+
 /**
  * image_src is handed to Uri.parse when the button image is loaded.
  */
@@ -9,4 +11,4 @@ data class IIAction(
     val type: String,
     val value: String,
     val image_src: String,
-)
+) : Serializable

@@ -22,10 +22,10 @@ interface TrackingManager {
 		val textureSize: Size
 	)
 
-	fun initialize(activity: Activity, licenseKey: String): ERROR_CODE
+	fun initialize(activity: Activity, licenseKey: String): ERROR_CODE?
 	fun deinitialize()
 	fun updateViewSize(size: Size)
-	fun configure(context: Context, configuration: TrackingConfiguration): ERROR_CODE
+	fun configure(context: Context, configuration: TrackingConfiguration): ERROR_CODE?
 	fun startCamera()
 	fun stopCamera()
 	fun enableFlash()
@@ -33,18 +33,18 @@ interface TrackingManager {
 	fun autoFocus()
 	fun startTracking()
 	fun stopTracking()
-	val isTrackingEnabled: Boolean
+	fun isTrackingEnabled(): Boolean
 	@Throws(CameraNotAvailableException::class)
 	fun beginRendering()
-	fun updateVideoBackground() : VideoBackgroundInfo
+	fun updateVideoBackground() : VideoBackgroundInfo?
 	fun endRendering()
 	/**
 	 * Nullable, so callers must handle a missing matrix.
 	 */
-	val projectionMatrix: FloatArray?
-	val isFlashEnabled: Boolean
-	val trackingTargets: Array<TrackingTarget>
-	val visibleTrackingTargets: Array<TrackingTarget>
+	fun getProjectionMatrix(): FloatArray?
+	fun isFlashEnabled(): Boolean
+	fun getTrackingTargets(): Array<TrackingTarget>
+	fun getVisibleTrackingTargets(): Array<TrackingTarget>
 
 	var codeDetected: ((Uri) -> Unit)?
 }

@@ -343,8 +343,8 @@ class TrackingManager_ARCore : TrackingManager {
         // Image and texture intrinsics are reported separately because their dimensions can
         // differ.
         return TrackingManager.VideoBackgroundInfo(
-            cameraSize = Size(f.camera.imageIntrinsics.imageDimensions[0], f.camera.imageIntrinsics.imageDimensions[1]),
-            cameraTextureSize = Size(f.camera.textureIntrinsics.imageDimensions[0], f.camera.textureIntrinsics.imageDimensions[1]),
+            imageSize = Size(f.camera.imageIntrinsics.imageDimensions[0], f.camera.imageIntrinsics.imageDimensions[1]),
+            textureSize = Size(f.camera.textureIntrinsics.imageDimensions[0], f.camera.textureIntrinsics.imageDimensions[1]),
         )
     }
 
@@ -402,15 +402,7 @@ class TrackingManager_ARCore : TrackingManager {
     var lastQR: Uri? = null
     var barcodeTask: Task<List<Barcode>>? = null
 
-    private var codeDetected: ((Uri) -> Unit)? = null
-
-    override fun getCodeDetected() : ((Uri) -> Unit)? {
-        return codeDetected
-    }
-
-    override fun setCodeDetected(codeDetected: ((Uri) -> Unit)?) {
-        this.codeDetected = codeDetected
-    }
+    override var codeDetected: ((Uri) -> Unit)? = null
 
     private fun barcodeScan(f : Frame) {
         val codeCfg = configuration.code ?: return

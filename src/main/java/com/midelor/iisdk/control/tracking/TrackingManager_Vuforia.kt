@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Size
+import com.midelor.iisdk.control.tracking.TrackingManager.ERROR_CODE
+import com.midelor.iisdk.control.tracking.TrackingManager.VideoBackgroundInfo
 import com.midelor.iisdk.control.tracking.vuforia.VuforiaTrackingTarget
 import com.midelor.iisdk.control.tracking.vuforia.VuforiaVideoBackground
 import com.midelor.iisdk.control.tracking.vuforia.VuforiaWrapper

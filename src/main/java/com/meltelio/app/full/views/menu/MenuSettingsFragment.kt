@@ -27,8 +27,8 @@ class MenuSettingsFragment : BaseMenuFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Icons show the stored preferences before any click can toggle them.
-        updateButton(binding.buttonVibration, PreferenceManager.INSTANCE.vibration)
-        updateButton(binding.buttonAutoFullscreen, PreferenceManager.INSTANCE.autoFullscreen)
+        updateButton(binding.buttonVibration, PreferenceManager.INSTANCE.getVibration())
+        updateButton(binding.buttonAutoFullscreen, PreferenceManager.INSTANCE.getAutoFullscreen())
 
         updateHistorySize()
 
@@ -58,14 +58,14 @@ class MenuSettingsFragment : BaseMenuFragment() {
 
     fun onVibration() {
         // Flip the stored value, persist it, then redraw the icon from that same value.
-        val value = !PreferenceManager.INSTANCE.vibration
-        PreferenceManager.INSTANCE.vibration = value
+        val value = !PreferenceManager.INSTANCE.getVibration()
+        PreferenceManager.INSTANCE.setVibration(value)
         updateButton(binding.buttonVibration, value)
     }
 
     fun onAutoFullscreen() {
-        val value = !PreferenceManager.INSTANCE.autoFullscreen
-        PreferenceManager.INSTANCE.autoFullscreen = value
+        val value = !PreferenceManager.INSTANCE.getAutoFullscreen()
+        PreferenceManager.INSTANCE.setAutoFullscreen(value)
         updateButton(binding.buttonAutoFullscreen, value)
     }
 

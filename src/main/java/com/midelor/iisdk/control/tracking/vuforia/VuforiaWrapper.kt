@@ -19,6 +19,10 @@ class VuforiaWrapper {
         val RESULT_ERROR_CAMERA_ACCESS: Int = 1
         val RESULT_ERROR_NETWORK: Int = 2
         val RESULT_ERROR_GENERIC: Int = 3
+
+        init {
+            System.loadLibrary("VuforiaEngine")
+        }
     }
 
 

@@ -334,7 +334,7 @@ class MideLorRenderer {
                 smokeTexture.dy * smokeTexture.elapsedTime,
                 smokeTexture.dz
             )
-            Matrix.multiplyMM(mvpMatrix, 0, manager.projectionMatrix, 0, updatedModelMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, manager.getProjectionMatrix(), 0, updatedModelMatrix, 0)
 
             GLES20.glUniformMatrix4fv(
                 textureShader.getUniform("modelViewProjectionMatrix"),
@@ -358,7 +358,7 @@ class MideLorRenderer {
         val size = trackingTarget.size ?: return
 
         // Nothing is drawn and no frame is pulled while the player is not playing.
-        if (videoPlayer.isPlaying) {
+        if (videoPlayer.isPlaying()) {
             videoPlayer.updateVideoData()
 
             videoQuadMesh.fillVideoOnTarget(videoPlayer, size)
@@ -371,7 +371,7 @@ class MideLorRenderer {
 
             val modelMatrix = trackingTarget.pose
             val mvpMatrix = FloatArray(16)
-            Matrix.multiplyMM(mvpMatrix, 0, trackingManager.projectionMatrix, 0, modelMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, trackingManager.getProjectionMatrix(), 0, modelMatrix, 0)
 
             textureOESShader.bind()
             GLES20.glVertexAttribPointer(
@@ -400,7 +400,7 @@ class MideLorRenderer {
     }
 
     fun renderVideoFullScreen(videoPlayer: VideoPlayer, view: View, alpha: Float) {
-        if (videoPlayer.isPlaying) {
+        if (videoPlayer.isPlaying()) {
             videoPlayer.updateVideoData()
 
             videoQuadMesh.fitVideoOnView(videoPlayer, viewSize)

@@ -14,10 +14,16 @@ data class Texture(val mWidth: Int, val mHeight: Int, val mChannels: Int, val mD
 
 
     companion object {
-      lateinit var textureScanner: String
+      // Placeholder art as Base64 PNG: a white scanner band, and white smoke discs of three sizes.
+      var textureScanner: String =
+        "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAAMUlEQVR42u3TsQ0AAAzCMP5/mp7BUCNl90KSdBwAAAAAAMAY0PEA9gAvAAAAAAB4DzgTx3rMBj+tMgAAAABJRU5ErkJggg=="
         private set
 
-      lateinit var texturesSmoke: Array<String>
+      var texturesSmoke: Array<String> = arrayOf(
+        "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAARElEQVR42u3VMQ4AIAgEwfv/p6W3UQoQL7sJ/TSAJK3HAwAAAACfAvbaAKdKAbd5ArIB8AOwBSMO0YhTzDcEAACAHSAAaEFK/LbcGooAAAAASUVORK5CYII=",
+        "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAATElEQVR42u3WwQkAIBADwfTftFYgiObwIrvgf15eJGk8fgAABAJWlQN2swNOswBuywa4ygS4AwAgD8A/wC1oc45bDJI2k4xVDOBLwASy6qy2bYcWfwAAAABJRU5ErkJggg==",
+        "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAAW0lEQVR42u3XyQ0AIQwEQeefNIQAxgcNmpb2Xy92bGY2Ln+PAVaVAbylAaKFAFkdAbJzAaraAlTHBnTFBHQngAAC8AB6CfU3xAwSxCRDjFLELEccJpjT7NvreAICqC1ufk2KTgAAAABJRU5ErkJggg==",
+      )
         private set
 
       @JvmStatic
