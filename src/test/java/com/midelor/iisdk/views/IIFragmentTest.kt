@@ -1,6 +1,10 @@
 package com.midelor.iisdk.views
 
+import android.app.DownloadManager
+import android.content.Context
 import android.content.Intent
+import android.os.Vibrator
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.meltelio.app.Start
@@ -8,6 +12,10 @@ import com.meltelio.app.freshPhone
 import com.meltelio.app.full.MideLorActivity
 import com.meltelio.app.full.control.history.HistoryManager
 import com.meltelio.app.idle
+import com.meltelio.app.shownDialogMessage
+import com.midelor.iisdk.control.PreferenceManager
+import com.midelor.iisdk.control.tracking.TrackingConfiguration
+import com.midelor.iisdk.control.tracking.TrackingConfiguration_Local
 import com.meltelio.app.waitUntil
 import com.midelor.lib_iisdk.R
 import org.junit.Assert.assertEquals
@@ -73,5 +81,118 @@ class IIFragmentTest {
         val opened: Intent = shadowOf(activity).nextStartedActivity
         assertEquals("https://brand.example/sample", opened.dataString)
         assertEquals("url", HistoryManager.INSTANCE.history.first().action.type)
+    }
+
+    @Test
+    fun backLeavesFullScreenThenClosesTheVideoThenLeaves() {
+        seeSampleUntilPlaying()
+        view<View>(R.id.buttonFullScreen).performClick()
+        assertEquals(View.VISIBLE, view<View>(R.id.buttonFullScreenClose).visibility)
+
+        activity.onBackPressed()
+        assertEquals(View.GONE, view<View>(R.id.buttonFullScreenClose).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.viewVideo).visibility)
+
+        ShadowVuforiaWrapper.cameraSees(null)
+        activity.onBackPressed()
+        assertEquals(View.GONE, view<View>(R.id.viewVideo).visibility)
+        idle(1000)
+        assertTrue(mainUiShows())
+
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pictureLeavingTheViewGoesFullScreenOrStopsByTheSetting() {
+        seeSampleUntilPlaying()
+        ShadowVuforiaWrapper.cameraSees(null)
+        frame()
+        assertEquals(View.VISIBLE, view<View>(R.id.buttonFullScreenClose).visibility)
+
+        PreferenceManager.INSTANCE.setAutoFullscreen(false)
+        fragment.onBackPressed()
+        seeSampleUntilPlaying()
+        ShadowVuforiaWrapper.cameraSees(null)
+        frame()
+        assertEquals(View.GONE, view<View>(R.id.viewVideo).visibility)
+        idle(1000)
+        assertTrue(mainUiShows())
+    }
+
+    @Test
+    fun videoControlsPauseDownloadTorchAndFocus() {
+        seeSampleUntilPlaying()
+        val pausePlay = view<TextView>(R.id.buttonPausePlay)
+        pausePlay.performClick()
+        assertEquals("Play", pausePlay.text.toString())
+        pausePlay.performClick()
+        assertEquals("Pause", pausePlay.text.toString())
+
+        view<View>(R.id.button_download).performClick()
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+
+        view<View>(R.id.button_torch).performClick()
+        assertTrue(ShadowVuforiaWrapper.isTorchOn())
+        view<View>(R.id.button_torch).performClick()
+        assertFalse(ShadowVuforiaWrapper.isTorchOn())
+
+        val camera = view<View>(R.id.cameraView)
+        camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
+        camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100f, 200f, 0))
+        assertEquals(1, ShadowVuforiaWrapper.getAutoFocusCount())
+        assertEquals(View.VISIBLE, view<View>(R.id.focus_widget).visibility)
+    }
+
+    @Test
+    fun recognitionVibratesOnlyWhenTheSettingIsOn() {
+        val vibrator = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        PreferenceManager.INSTANCE.setVibration(false)
+        ShadowVuforiaWrapper.cameraSees("pair_sample")
+        frame()
+        assertFalse(vibrator.isVibrating)
+
+        fragment.onBackPressed()
+        ShadowVuforiaWrapper.cameraSees(null)
+        frame()
+        PreferenceManager.INSTANCE.setVibration(true)
+        ShadowVuforiaWrapper.cameraSees("pair_sample")
+        frame()
+        assertTrue(vibrator.isVibrating)
+    }
+
+    @Test
+    fun mediaRulesForceFullScreenNoDownloadAndForwarding() {
+        ShadowVuforiaWrapper.cameraSees("pair_poster")
+        waitUntil({ frame() }) { view<View>(R.id.viewVideo).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, view<View>(R.id.buttonFullScreenClose).visibility)
+        assertEquals(View.GONE, view<View>(R.id.viewVideoDownload).visibility)
+
+        activity.onBackPressed()
+        activity.onBackPressed()
+        ShadowVuforiaWrapper.cameraSees("pair_forward")
+        waitUntil({ frame() }) { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://brand.example/forward", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(View.GONE, view<View>(R.id.viewVideo).visibility)
+    }
+
+    @Test
+    fun theMenuPausesTracking() {
+        activity.findViewById<View>(com.meltelio.app.full.R.id.button_menu)!!.performClick()
+        ShadowVuforiaWrapper.cameraSees("pair_sample")
+        frame()
+        idle(1000)
+        assertEquals(View.GONE, view<View>(R.id.viewVideo).visibility)
+        activity.onBackPressed()
+        waitUntil({ frame() }) { view<View>(R.id.viewVideo).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun withoutACloudSectionTheViewUsesArCoreAndShowsItsError() {
+        val arCoreView = IIFragment()
+        arCoreView.setTrackingConfiguration(TrackingConfiguration(local = TrackingConfiguration_Local(arrayOf("sample"))))
+        activity.supportFragmentManager.beginTransaction().replace(com.meltelio.app.full.R.id.fragmentAR, arCoreView).commitNow()
+        assertTrue(shownDialogMessage()!!.contains("MISSING_LIBRARY"))
     }
 }
