@@ -61,6 +61,7 @@ class IIFragment : Fragment() {
     private val renderer = MideLorRenderer()
     private val videoPlayer = VideoPlayer()
     private val disposables = CompositeDisposable()
+    private lateinit var appContext: Context
 
     // The recognised target whose media shows, and that media once it arrived.
     private var currentTargetName: String? = null
@@ -106,6 +107,7 @@ class IIFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        appContext = context.applicationContext
         PreferenceManager.INSTANCE.init(context)
         videoPlayer.init(context)
     }
@@ -266,13 +268,13 @@ class IIFragment : Fragment() {
 
     internal val glRenderer = object : GLSurfaceView.Renderer {
         override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-            renderer.initRendering(appContext(), engine)
+            renderer.initRendering(appContext, engine)
         }
 
         override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
             val size = Size(width, height)
             trackingManager?.updateViewSize(size)
-            val windowManager = appContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val windowManager = appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             renderer.updateViewSize(size, windowManager.defaultDisplay.rotation)
         }
 
@@ -285,7 +287,7 @@ class IIFragment : Fragment() {
                 OSManager.INSTANCE.printError(e)
                 return
             }
-            renderer.renderVideoBackground(appContext(), 1.0f)
+            renderer.renderVideoBackground(appContext, 1.0f)
             val target = manager.getVisibleTrackingTargets().firstOrNull()
             activity?.runOnUiThread { onFrame(target) }
             val shownTarget = currentTargetName
@@ -300,16 +302,14 @@ class IIFragment : Fragment() {
         }
     }
 
-    private fun appContext(): Context = requireContext().applicationContext
-
     /**
      * Main thread, once a frame: a newly seen target starts its media; a target that left the view
      * while its video plays goes full screen (auto full screen) or closes.
      */
     private fun onFrame(target: TrackingTarget?) {
         if (binding == null) return
-        val manager = trackingManager
-        if (manager != null && trackingEnabled && isResumed && !manager.isTrackingEnabled()) startTracking()
+        // ARCore's camera starts asynchronously, so tracking may only start on a later frame.
+        startTracking()
         if (target != null) {
             if (target.name != currentTargetName && !fullScreen) onTargetRecognised(target)
         } else if (currentTargetName != null && !fullScreen) {

@@ -189,6 +189,18 @@ class IIFragmentTest {
     }
 
     @Test
+    fun trackingStartAndStopGoToTheListener() {
+        val events = mutableListOf<String>()
+        fragment.setListener(object : IIFragmentListener by activity {
+            override fun arStarted() { events += "arStarted" }
+            override fun arStopped() { events += "arStopped" }
+        })
+        fragment.setTrackingEnabled(false)
+        fragment.setTrackingEnabled(true)
+        assertEquals(listOf("arStopped", "arStarted"), events)
+    }
+
+    @Test
     fun withoutACloudSectionTheViewUsesArCoreAndShowsItsError() {
         val arCoreView = IIFragment()
         arCoreView.setTrackingConfiguration(TrackingConfiguration(local = TrackingConfiguration_Local(arrayOf("sample"))))
