@@ -67,6 +67,8 @@ class IIFragment : Fragment() {
     private var currentTargetName: String? = null
     private var mediaInfo: MediaInfo? = null
     private var fullScreen = false
+    // Set when the user leaves full screen, so a picture out of view does not bring it back.
+    private var leftFullScreen = false
     private var reportedPlaying: Boolean? = null
     private var seeking = false
 
@@ -95,7 +97,7 @@ class IIFragment : Fragment() {
      */
     fun onBackPressed(): Boolean {
         if (fullScreen) {
-            setFullScreen(false)
+            leaveFullScreen()
             return true
         }
         if (currentTargetName != null) {
@@ -134,7 +136,7 @@ class IIFragment : Fragment() {
             updateVideoUI()
         }
         binding.buttonFullScreen.setOnClickListener { setFullScreen(true) }
-        binding.buttonFullScreenClose.setOnClickListener { setFullScreen(false) }
+        binding.buttonFullScreenClose.setOnClickListener { leaveFullScreen() }
         binding.buttonDownload.setOnClickListener { downloadVideo() }
         binding.buttonTorch.setOnClickListener {
             trackingManager?.let { if (it.isFlashEnabled()) it.disableFlash() else it.enableFlash() }
@@ -311,8 +313,9 @@ class IIFragment : Fragment() {
         // ARCore's camera starts asynchronously, so tracking may only start on a later frame.
         startTracking()
         if (target != null) {
+            leftFullScreen = false
             if (target.name != currentTargetName && !fullScreen) onTargetRecognised(target)
-        } else if (currentTargetName != null && !fullScreen) {
+        } else if (currentTargetName != null && !fullScreen && !leftFullScreen) {
             if (videoPlayer.isPlaying()) {
                 if (PreferenceManager.INSTANCE.getAutoFullscreen()) setFullScreen(true) else closeVideo()
             } else if (!videoPlayer.isLoading()) {
@@ -392,6 +395,11 @@ class IIFragment : Fragment() {
         this.fullScreen = fullScreen
         binding?.buttonFullScreenClose?.visibility = if (fullScreen) View.VISIBLE else View.GONE
         binding?.buttonFullScreen?.visibility = if (fullScreen) View.GONE else View.VISIBLE
+    }
+
+    private fun leaveFullScreen() {
+        setFullScreen(false)
+        leftFullScreen = true
     }
 
     /**

@@ -109,6 +109,11 @@ class IIFragmentTest {
         ShadowVuforiaWrapper.cameraSees(null)
         frame()
         assertEquals(View.VISIBLE, view<View>(R.id.buttonFullScreenClose).visibility)
+        // Left by the user, full screen stays left while the picture is out of view.
+        activity.onBackPressed()
+        frame()
+        assertEquals(View.GONE, view<View>(R.id.buttonFullScreenClose).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.viewVideo).visibility)
 
         PreferenceManager.INSTANCE.setAutoFullscreen(false)
         fragment.onBackPressed()

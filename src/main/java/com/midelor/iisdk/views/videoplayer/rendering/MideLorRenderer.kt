@@ -223,7 +223,7 @@ class MideLorRenderer {
         // goes negative, so the overflow is cropped equally on both sides.
         viewport = Rect(
             (viewSize.width - resultSize.width) / 2, (viewSize.height - resultSize.height) / 2,
-            resultSize.width, resultSize.height
+            (viewSize.width - resultSize.width) / 2 + resultSize.width, (viewSize.height - resultSize.height) / 2 + resultSize.height
         )
 
         // renderVideoOnTarget reuses this viewport, so the background must be drawn first each

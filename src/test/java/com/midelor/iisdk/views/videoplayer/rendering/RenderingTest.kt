@@ -1,6 +1,7 @@
 package com.midelor.iisdk.views.videoplayer.rendering
 
 import android.app.Activity
+import android.graphics.Rect
 import android.util.Size
 import android.util.SizeF
 import android.view.View
@@ -14,6 +15,7 @@ import com.midelor.iisdk.control.tracking.TrackingManager
 import com.midelor.iisdk.control.tracking.TrackingManager_Vuforia
 import com.midelor.iisdk.views.videoplayer.VideoPlayer
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,6 +73,8 @@ class RenderingTest {
         renderer.updateViewSize(Size(360, 640), 0)
         manager.beginRendering()
         assertTrue(renderer.renderVideoBackground(activity, 1f))
+        // The 4:3 camera image covers the 360x640 view: 480x640, centred, 60 px cut on each side.
+        assertEquals(Rect(-60, 0, 420, 640), ReflectionHelpers.getField<Rect>(renderer, "viewport"))
         renderer.renderScanner(1f)
         renderer.renderSmoke(target, 1f)
         renderer.renderVideoOnTarget(target, player, 1f)
