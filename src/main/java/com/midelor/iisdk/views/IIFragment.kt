@@ -51,6 +51,7 @@ import javax.microedition.khronos.opengles.GL10
 class IIFragment : Fragment() {
 
     private var binding: FragmentIiBinding? = null
+    private var glView: GLSurfaceView? = null
     private var licenseKey = ""
     private var configuration = TrackingConfiguration()
     private var listener: IIFragmentListener? = null
@@ -121,6 +122,7 @@ class IIFragment : Fragment() {
         glView.setEGLContextClientVersion(2)
         glView.setRenderer(glRenderer)
         binding.cameraView.addView(glView)
+        this.glView = glView
         return binding.root
     }
 
@@ -182,6 +184,7 @@ class IIFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        glView?.onResume()
         resumeAR()
         // Nothing plays yet: the host shows its own UI.
         updateVideoUI()
@@ -191,6 +194,7 @@ class IIFragment : Fragment() {
         stopTracking()
         trackingManager?.stopCamera()
         videoPlayer.pause()
+        glView?.onPause()
         super.onPause()
     }
 
@@ -198,6 +202,7 @@ class IIFragment : Fragment() {
         disposables.clear()
         closeVideo()
         binding = null
+        glView = null
         super.onDestroyView()
     }
 
