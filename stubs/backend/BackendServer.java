@@ -1,3 +1,4 @@
+// Stand-in for the media back end (see README: Stand-ins).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the native tracking engine behind VuforiaWrapper (see README: Stand-ins).
 package vuforia;
 
 import android.app.Activity;
