@@ -21,6 +21,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
+import java.net.Socket
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -41,6 +44,16 @@ class Start {
          */
         fun preparePhone() {
             Constants.apiURL = System.getProperty("backend.url") ?: Constants.apiURL
+            // The back-end stand-in starts beside the build: wait (10 s at most) until it listens.
+            val backend = URL(Constants.apiURL)
+            for (attempt in 1..100) {
+                try {
+                    Socket(backend.host, backend.port).close()
+                    break
+                } catch (e: IOException) {
+                    Thread.sleep(100)
+                }
+            }
             val application = RuntimeEnvironment.getApplication()
             shadowOf(application).grantPermissions(android.Manifest.permission.CAMERA)
             shadowOf(application).declareActionUnbindable("com.google.android.play.core.install.BIND_INSTALL_SERVICE")
