@@ -444,7 +444,6 @@ class IIFragment : Fragment() {
      */
     private fun downloadVideo() {
         val info = mediaInfo ?: return
-        if (!info.video_can_be_downloaded) return
         val request = DownloadManager.Request(Uri.parse(info.video_url))
             .setTitle(info.title ?: info.id)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
