@@ -144,6 +144,8 @@ class MideLorActivity : AppCompatActivity(), IIFragmentListener
         {
             visibleSplash = true
             this.binding?.splash?.visibility = View.VISIBLE
+            // The fade-out left it transparent.
+            this.binding?.splash?.alpha = 1f
         }
     }
 

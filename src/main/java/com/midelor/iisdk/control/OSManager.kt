@@ -1,17 +1,12 @@
 package com.midelor.iisdk.control
 
-import android.Manifest
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Vibrator
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
 import com.midelor.iisdk.Constants
 import com.midelor.iisdk.control.mediainfo.IIAction
 
@@ -49,24 +44,9 @@ class OSManager {
     }
 
     fun dialNumber(context: Context, number: String) {
-        // ACTION_DIAL only opens the dialer with the number filled in. Without the permission,
-        // this call just requests it, so the user must trigger the action again after granting.
-        if (ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.CALL_PHONE
-            ) == PackageManager.PERMISSION_GRANTED
-        ) {
-            val phoneIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
-            context.startActivity(phoneIntent)
-
-        } else {
-            // The context must be an Activity here, or the cast throws ClassCastException.
-            ActivityCompat.requestPermissions(
-                context as Activity,
-                arrayOf(Manifest.permission.CALL_PHONE),
-                0
-            )
-        }
+        // ACTION_DIAL only opens the dialer with the number filled in, which needs no permission.
+        val phoneIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
+        context.startActivity(phoneIntent)
 
     }
 

@@ -3,6 +3,7 @@ package com.midelor.iisdk.control
 import android.net.Uri
 import com.meltelio.app.freshPhone
 import com.midelor.iisdk.Constants
+import com.meltelio.app.idle
 import com.meltelio.app.waitUntil
 import com.midelor.iisdk.control.mediainfo.ButtonImageCache
 import com.midelor.iisdk.control.mediainfo.MediaInfoCache
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class BackendTest {
@@ -96,5 +102,35 @@ class BackendTest {
         local = null
         MediaInfoCache.INSTANCE.cacheMedia(context, url, listener)
         assertEquals(file.path, local!!.path)
+    }
+
+    @Test
+    fun aDroppedDownloadLeavesNothingCachedAndIsReportedOnce() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        server.soTimeout = 15_000
+        val progressSeen = CountDownLatch(1)
+        thread {
+            server.accept().use { socket ->
+                socket.getInputStream().read(ByteArray(4096))
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".toByteArray() + ByteArray(5000))
+                progressSeen.await(15, TimeUnit.SECONDS)
+                // The connection drops: closed with a reset, partway through the video.
+                socket.setSoLinger(true, 0)
+            }
+        }
+        val errors = mutableListOf<Throwable>()
+        val listener = object : MediaInfoCache.MediaCacheListener {
+            override fun onMediaCacheProgress(mediaURL: String, progress: Float) = progressSeen.countDown()
+            override fun onMediaCacheFinished(mediaURL: String, localFileUri: Uri) = fail("A dropped download is not cached")
+            override fun onMediaCacheError(mediaURL: String, e: Throwable) {
+                errors.add(e)
+            }
+        }
+        MediaInfoCache.INSTANCE.cacheMedia(context, "http://127.0.0.1:${server.localPort}/videos/dropped.mp4", listener)
+        waitUntil { errors.isNotEmpty() }
+        idle(100)
+        server.close()
+        assertEquals(1, errors.size)
+        assertEquals(0L, MediaInfoCache.INSTANCE.getSize(context))
     }
 }

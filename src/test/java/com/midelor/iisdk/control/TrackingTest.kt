@@ -109,5 +109,8 @@ class TrackingTest {
         assertEquals(64, targets["pair_sample"]!!.image!!.width)
         assertEquals(0.06f, targets["pair_poster"]!!.size!!.width, 1e-6f)
         assertEquals(70, targets["pair_master"]!!.image!!.width)
+        // Configuring again replaces the targets.
+        assertNull(manager.configure(activity, TrackingConfiguration(local = local)))
+        assertEquals(listOf("pair_sample"), manager.getTrackingTargets().map { it.name })
     }
 }

@@ -81,6 +81,9 @@ class IIFragmentTest {
         val opened: Intent = shadowOf(activity).nextStartedActivity
         assertEquals("https://brand.example/sample", opened.dataString)
         assertEquals("url", HistoryManager.INSTANCE.history.first().action.type)
+        // The phone button opens the dialer, which needs no permission.
+        buttons.getChildAt(1).findViewById<com.google.android.material.button.MaterialButton>(R.id.button)!!.performClick()
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test

@@ -69,7 +69,7 @@ class MediaInfoCache {
                 // The request runs on the io scheduler, and the cache is filled only when it
                 // emits, so a failed request leaves no entry.
                 return observable.subscribeOn(Schedulers.io()).doOnNext { info ->
-                    videoInfos[targetNameId] = CacheEntry(info)
+                    synchronized(this) { videoInfos[targetNameId] = CacheEntry(info) }
                 }
             }
 
@@ -88,18 +88,21 @@ class MediaInfoCache {
     private inner class MediaCacheTask(private val context: Context, private val listener: MediaCacheListener?) : AsyncTask<String, Float, Uri>() {
         private lateinit var mediaURL: String
         private lateinit var hash: String
+        private var error: Throwable? = null
 
         override fun doInBackground(vararg urls: String): Uri? {
             mediaURL = urls.first()
             hash = getHash(mediaURL)
+            val cacheFolder = getCacheFolder(context)
+            val file = File(cacheFolder, hash)
+            var connection: HttpURLConnection? = null
+            var output: FileOutputStream? = null
             try {
                 val url = URL(urls[0])
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 val fileLength = connection.contentLength
                 val input = BufferedInputStream(connection.inputStream)
-                val cacheFolder = getCacheFolder(context)
-                val file = File(cacheFolder, hash)
-                val output = FileOutputStream(file)
+                output = FileOutputStream(file)
 
                 var total = 0
                 val data = ByteArray(2048)
@@ -122,7 +125,12 @@ class MediaInfoCache {
                 connection.disconnect()
                 return Uri.fromFile(file)
             } catch (e: Exception) {
-                listener?.onMediaCacheError(mediaURL, e)
+                // Disconnecting closes the input too. A partly written file would later count as
+                // cached, so it goes; onPostExecute reports the error.
+                output?.close()
+                connection?.disconnect()
+                file.delete()
+                error = e
                 return null
             }
         }
@@ -143,7 +151,7 @@ class MediaInfoCache {
                 listener?.onMediaCacheFinished(mediaURL, result)
             }
             else {
-                listener?.onMediaCacheError(mediaURL, Throwable("URL not found"))
+                listener?.onMediaCacheError(mediaURL, error ?: Throwable("URL not found"))
             }
         }
     }

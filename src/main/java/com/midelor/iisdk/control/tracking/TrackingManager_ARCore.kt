@@ -55,6 +55,7 @@ class TrackingManager_ARCore : TrackingManager {
     private val isInitialized: Boolean
         get() = session != null
     var isCameraRunning = false
+    private var isCameraStarting = false
     private var isTrackerRunning = false
     private var flashEnabled = false
 
@@ -137,6 +138,8 @@ class TrackingManager_ARCore : TrackingManager {
         if (cameraWasRunning) {
             stopCamera()
         }
+        // The targets of an earlier configuration go.
+        _trackingTargets.clear()
         configuration.local?.targetNames?.forEach {
             _trackingTargets += TrackingTarget("pair_${it}")
         }
@@ -168,6 +171,8 @@ class TrackingManager_ARCore : TrackingManager {
     }
 
     override fun deinitialize() {
+        stopTracking()
+        stopCamera()
         // Deleting the texture needs the same GL context, so this must run on the render thread.
         if (videoBackgroundTexture != 0) {
             GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(videoBackgroundTexture)))
@@ -183,14 +188,18 @@ class TrackingManager_ARCore : TrackingManager {
         val session = this.session ?: return
         if (!isInitialized)
             return
-        if (isCameraRunning) {
+        if (isCameraRunning || isCameraStarting) {
             return
         }
+        isCameraStarting = true
         // Building the image database decodes and adds every bitmap, so it runs on IO; configure
-        // and resume are then posted to Main.
+        // and resume are then posted to Main, unless stopCamera came first.
         CoroutineScope(Dispatchers.IO).launch {
             val config = createTrackingConfiguration(session)
             CoroutineScope(Dispatchers.Main).launch {
+                if (!isCameraStarting)
+                    return@launch
+                isCameraStarting = false
                 session.configure(config)
                 session.resume()
                 /* one more pause/resume cycle; failures here are ignored */
@@ -207,6 +216,7 @@ class TrackingManager_ARCore : TrackingManager {
     }
 
     override fun stopCamera() {
+        isCameraStarting = false
         if (!isCameraRunning)
             return
         session?.pause()
@@ -227,6 +237,7 @@ class TrackingManager_ARCore : TrackingManager {
         if (!isTrackerRunning)
             return
         isTrackerRunning = false
+        _visibleTrackingTargets = arrayOf()
         // Clearing this lets the same code be reported again after tracking restarts.
         lastQR = null
     }
@@ -296,6 +307,11 @@ class TrackingManager_ARCore : TrackingManager {
         }
         // A zero timestamp is treated as no camera image yet, so nothing is scanned or reported.
         if (f.timestamp == 0L) {
+            return
+        }
+        // While tracking is stopped the camera image still shows, but no picture or code is found.
+        if (!isTrackerRunning) {
+            _visibleTrackingTargets = arrayOf()
             return
         }
         barcodeScan(f)
@@ -368,7 +384,7 @@ class TrackingManager_ARCore : TrackingManager {
         // configure.
         val inputstream = try { ctx.assets.open("targets/$targetName.jpg") } catch(e: java.lang.Exception) { ctx.assets.open("targets/$targetName.png") }
         if (inputstream != null) {
-            val bitmap = BitmapFactory.decodeStream(inputstream)
+            val bitmap = inputstream.use { BitmapFactory.decodeStream(it) }
             val index = _trackingTargets.indexOfFirst { it.name == "pair_$targetName" }
             _trackingTargets[index].image = bitmap
         }

@@ -134,9 +134,11 @@ class TrackingManager_Vuforia : TrackingManager {
     }
 
     /**
-     * Teardown runs in the reverse order of initialize.
+     * Stops tracking and the camera, then tears down in the reverse order of initialize.
      */
     override fun deinitialize() {
+        stopTracking()
+        stopCamera()
         vuforiaWrapper.cameraDevice_deinit()
         vuforiaWrapper.objectTracker_deinit()
         vuforiaWrapper.deinitialize()
@@ -278,7 +280,7 @@ class TrackingManager_Vuforia : TrackingManager {
             context.assets.open("targets/${name}.png")
         }
         inputStream?.let {
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use(BitmapFactory::decodeStream)
             // Only ARGB_8888 bitmaps are registered, and other formats are skipped silently.
             if (bitmap.config != Bitmap.Config.ARGB_8888) {
                 return

@@ -25,6 +25,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
     private var context: Context? = null
     private var mediaPlayer: MediaPlayer? = null
     private var surfaceTexture: SurfaceTexture? = null
+    private var surface: Surface? = null
 
     var currentMediaURL: String? = null
         private set
@@ -67,6 +68,8 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
                 GLES20.glDeleteTextures(1, intArrayOf(textureID), 0)
                 textureID = -1
             }
+            surface?.release()
+            surface = null
             surfaceTexture?.release()
             surfaceTexture = null
         }
@@ -101,7 +104,8 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
             // existed get its output once rendering starts.
             if (surfaceTexture == null) {
                 surfaceTexture = SurfaceTexture(textureID)
-                mediaPlayer?.setSurface(Surface(surfaceTexture))
+                surface = Surface(surfaceTexture)
+                mediaPlayer?.setSurface(surface)
             }
         }
     }
@@ -118,7 +122,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
 
                 MediaInfoCache.INSTANCE.cacheMedia(ctx, videoURL, object: MediaInfoCache.MediaCacheListener {
                     override fun onMediaCacheProgress(mediaURL: String, progress: Float) {
-                        synchronized(this) {
+                        synchronized(this@VideoPlayer) {
                             // Drops progress from an earlier URL, since load and unload replace or
                             // clear currentMediaURL.
                             if (mediaURL == currentMediaURL) {
@@ -129,7 +133,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
                     }
 
                     override fun onMediaCacheFinished(mediaURL: String, localFileUri: Uri) {
-                        synchronized(this) {
+                        synchronized(this@VideoPlayer) {
                             if (mediaURL == currentMediaURL) {
                                 Log.d("LP", "Playing ${localFileUri.path}")
                                 // Dropping the old texture makes the next checkSurfaceTexture
@@ -155,7 +159,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
                     }
 
                     override fun onMediaCacheError(mediaURL: String, e: Throwable) {
-                        synchronized(this) {
+                        synchronized(this@VideoPlayer) {
                             if (mediaURL == currentMediaURL) {
                                 status = MEDIA_STATE.ERROR
                             }
@@ -189,6 +193,19 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
         synchronized(this) {
             mediaPlayer?.let {
                 if (readyToPlay() && !it.isPlaying) {
+                    if (status == MEDIA_STATE.STOPPED) {
+                        // A stopped player must be prepared again before it starts; onPrepared
+                        // then plays it.
+                        try {
+                            it.prepareAsync()
+                            status = MEDIA_STATE.LOADING
+                        }
+                        catch (e: Exception)
+                        {
+                            Log.e("LP", "Could not prepare playback")
+                        }
+                        return
+                    }
                     if (status == MEDIA_STATE.REACHED_END) {
                         // Needed after onCompletion, whose status is REACHED_END, so playback
                         // restarts from the start.

@@ -23,8 +23,7 @@ class HistoryManager {
             // Reads the list that save writes to the app-private file "history". Any failure,
             // including a missing file, keeps the in-memory list unchanged.
             val inputStream = ObjectInputStream(context.openFileInput("history"))
-            entries = inputStream.readObject() as MutableList<HistoryEntry>
-            inputStream.close()
+            entries = inputStream.use { it.readObject() } as MutableList<HistoryEntry>
         } catch (e: Exception) {
             // No readable saved history; keep the current list
         }
@@ -56,8 +55,7 @@ class HistoryManager {
     private fun save(context: Context) {
         try {
             val outputStream = ObjectOutputStream(context.openFileOutput("history", Context.MODE_PRIVATE))
-            outputStream.writeObject(entries)
-            outputStream.close()
+            outputStream.use { it.writeObject(entries) }
         } catch (e: IOException) {
             // Saving is best effort
         }

@@ -151,6 +151,9 @@ void main()
                 }
                 GLES20.glUseProgram(0)
             }
+            // A linked program keeps its shaders; deleting 0 (a stage that failed) does nothing.
+            GLES20.glDeleteShader(shaderVert)
+            GLES20.glDeleteShader(shaderFrag)
         }
 
         /**
@@ -171,13 +174,14 @@ void main()
         fun bind() {
             GLES20.glUseProgram(shaderID)
             for (attr in mapAttrib) {
-                GLES20.glEnableVertexAttribArray(attr.value)
+                // -1: the program has no such attribute.
+                if (attr.value != -1) GLES20.glEnableVertexAttribArray(attr.value)
             }
         }
 
         fun unbind() {
             for (attr in mapAttrib) {
-                GLES20.glDisableVertexAttribArray(attr.value)
+                if (attr.value != -1) GLES20.glDisableVertexAttribArray(attr.value)
             }
             GLES20.glUseProgram(0)
         }

@@ -29,9 +29,10 @@ data class Texture(val mWidth: Int, val mHeight: Int, val mChannels: Int, val mD
       @JvmStatic
       fun loadFromApk(fileName: String, assets: AssetManager): Texture? {
         try {
-          val bitmap = BitmapFactory.decodeStream(BufferedInputStream(assets.open(fileName,
-            AssetManager.ACCESS_BUFFER)))
-          return loadFromBitmap(bitmap)
+          val bitmap = BufferedInputStream(assets.open(fileName,
+            AssetManager.ACCESS_BUFFER)).use { BitmapFactory.decodeStream(it) }
+          // The decoder gives null for an asset that is not an image.
+          return bitmap?.let { loadFromBitmap(it) }
         } catch (e: IOException) {
           Log.e("LP", "Failed to log texture '" + fileName + "' from APK")
           Log.i("LP", e.message ?: "Error")
@@ -44,7 +45,7 @@ data class Texture(val mWidth: Int, val mHeight: Int, val mChannels: Int, val mD
       fun loadFromBase64(base64: String): Texture? {
         val decodedString: ByteArray = Base64.decode(base64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-        return loadFromBitmap(bitmap)
+        return bitmap?.let { loadFromBitmap(it) }
       }
 
       // Keeps only the lowest byte (blue component) of each ARGB pixel as a single channel.

@@ -2,10 +2,12 @@ package com.midelor.iisdk.views.videoplayer.rendering
 
 import android.app.Activity
 import android.graphics.Rect
+import android.media.MediaPlayer
 import android.util.Size
 import android.util.SizeF
 import android.view.View
 import com.meltelio.app.freshPhone
+import com.meltelio.app.idle
 import com.meltelio.app.waitUntil
 import com.midelor.iisdk.Constants
 import com.midelor.iisdk.control.tracking.TrackingConfiguration
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.util.ReflectionHelpers
 import vuforia.ShadowVuforiaWrapper
@@ -87,6 +90,19 @@ class RenderingTest {
         assertTrue(renderer.renderVideoBackground(activity, 1f))
         renderer.setLastVideoBackgroundInfo(TrackingManager.VideoBackgroundInfo(Size(0, 0), Size(0, 0)))
         assertFalse(renderer.renderVideoBackground(activity, 1f))
+    }
+
+    @Test
+    fun aStoppedVideoPlaysAgain() {
+        val player = playingVideo()
+        val mediaPlayer: MediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer")
+        // As on a phone, a call in a wrong state ends in an error.
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        player.stop()
+        player.play()
+        idle()
+        assertEquals(VideoPlayer.MEDIA_STATE.PLAYING, player.status)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).state)
     }
 
     @Test
