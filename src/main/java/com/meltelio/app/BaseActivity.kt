@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 
-class BaseActivity() : AppCompatActivity()
+class BaseActivity : AppCompatActivity()
 {
     override fun onCreate(savedInstanceState: Bundle?)
     {

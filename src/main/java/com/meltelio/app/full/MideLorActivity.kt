@@ -35,8 +35,7 @@ class MideLorActivity : AppCompatActivity(), IIFragmentListener
         super.onCreate(savedInstanceState)
 
         binding = ActivityMideLorBinding.inflate(layoutInflater)
-        val view = binding!!.root
-        setContentView(view)
+        setContentView(binding!!.root)
 
         // Initialised before the listener is registered, so actionTriggered can record history.
         HistoryManager.INSTANCE.init(this)
@@ -49,12 +48,12 @@ class MideLorActivity : AppCompatActivity(), IIFragmentListener
         // on every onCreate, recreation included.
         if (!iiFragment.isAdded)
         {
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentAR, iiFragment as Fragment).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentAR, iiFragment).commit()
         }
 
         if (!menuFragment.isAdded)
         {
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentMenu, menuFragment as Fragment).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentMenu, menuFragment).commit()
         }
 
         this.binding?.buttonMenu?.setOnClickListener()

@@ -61,7 +61,7 @@ class OSManager {
     }
 
     fun openURL(context: Context, url: String?) {
-        var viewIntent = Intent(
+        val viewIntent = Intent(
             "android.intent.action.VIEW",
             Uri.parse(url)
         )
@@ -137,15 +137,13 @@ class OSManager {
      * The dialog has no buttons, so the caller keeps the returned instance and dismisses it.
      */
     fun showWait(context: Context, message: String): AlertDialog {
-        val dialog = AlertDialog
+        return AlertDialog
             .Builder(context)
             .setMessage(message)
             .create()
             .apply {
                 show()
             }
-
-        return dialog
     }
 
     fun showMessage(context: Context, message: String, listener: DialogListener?) {

@@ -34,7 +34,7 @@ class MediaInfoCache {
             val folder = this.getCacheFolder(context)
             // listFiles returns null when the folder can't be listed; the empty array turns that
             // into a no-op.
-            for (file in folder.listFiles() ?: Array(0) { File("") }) {
+            for (file in folder.listFiles() ?: emptyArray()) {
                 file.delete()
             }
         }
@@ -43,7 +43,7 @@ class MediaInfoCache {
     fun getSize(context: Context): Long {
         val folder = this.getCacheFolder(context)
         var size: Long = 0
-        for (file in folder.listFiles() ?: Array(0) { File("") }) {
+        for (file in folder.listFiles() ?: emptyArray()) {
             size += file.length()
         }
         return size
@@ -62,7 +62,6 @@ class MediaInfoCache {
             // ago; each hit resets its time, so names in steady use never expire.
             if (entry != null && (date.time - entry.date.time) < Constants.maxCacheTime) {
                 entry.date = date
-                videoInfos[targetNameId] = entry
                 return Observable.just(entry.mediaInfo)
             } else {
                 val observable = API.INSTANCE.interactiveImages.state(targetNameId)
@@ -74,7 +73,7 @@ class MediaInfoCache {
             }
 
         } else {
-            val url = java.lang.String.format(mediaUrlFormat, targetName)
+            val url = mediaUrlFormat.format(targetName)
             return Observable.just(MediaInfo.legacy(targetName, url))
         }
     }

@@ -14,7 +14,7 @@ import com.midelor.iisdk.control.mediainfo.MediaInfoCache
  */
 fun TrackingManager.loadTargetImageRemoteURL(targetName: String) : Uri? {
 
-    val uri = try {
+    return try {
         val mediaInfo = MediaInfoCache.INSTANCE.getMediaInfo(targetName)
 
         // Prefer the "320e" thumbnail, then "600", then the master image
@@ -32,10 +32,8 @@ fun TrackingManager.loadTargetImageRemoteURL(targetName: String) : Uri? {
         }.blockingFirst()
     }
     catch (e: Throwable) {
-            null as Uri?
+        null
     }
-
-    return uri
 }
 
 /**
@@ -43,12 +41,10 @@ fun TrackingManager.loadTargetImageRemoteURL(targetName: String) : Uri? {
  */
 fun TrackingManager.loadTargetImageRemote(imageUri: Uri) : Bitmap? {
 
-    val bitmap = try {
+    return try {
         ButtonImageCache.INSTANCE.getImage(imageUri).blockingGet()
     }
     catch (e: Throwable) {
-        null as Bitmap?
+        null
     }
-
-    return bitmap
 }

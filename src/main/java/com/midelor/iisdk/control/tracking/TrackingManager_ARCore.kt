@@ -112,7 +112,6 @@ class TrackingManager_ARCore : TrackingManager {
     }
 
     private fun createTrackingImageDatabase(session: Session) : AugmentedImageDatabase {
-        session.config.augmentedImageDatabase
         val tracker = AugmentedImageDatabase(session)
         getTrackingTargets().forEach { t: TrackingTarget ->
             val img : Bitmap? = t.image
@@ -178,10 +177,8 @@ class TrackingManager_ARCore : TrackingManager {
             GLES20.glDeleteTextures(1, IntBuffer.wrap(intArrayOf(videoBackgroundTexture)))
             videoBackgroundTexture = 0
         }
-        val session = this.session
-        if (session != null)
-            session.close()
-        this.session = null
+        session?.close()
+        session = null
     }
 
     override fun startCamera() {
@@ -382,7 +379,7 @@ class TrackingManager_ARCore : TrackingManager {
     private fun loadTargetLocal(ctx: Context, targetName: String) {
         // Tries .jpg first, then .png; if neither asset exists the second open throws out of
         // configure.
-        val inputstream = try { ctx.assets.open("targets/$targetName.jpg") } catch(e: java.lang.Exception) { ctx.assets.open("targets/$targetName.png") }
+        val inputstream = try { ctx.assets.open("targets/$targetName.jpg") } catch(e: Exception) { ctx.assets.open("targets/$targetName.png") }
         if (inputstream != null) {
             val bitmap = inputstream.use { BitmapFactory.decodeStream(it) }
             val index = _trackingTargets.indexOfFirst { it.name == "pair_$targetName" }

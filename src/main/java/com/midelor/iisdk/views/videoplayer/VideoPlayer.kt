@@ -297,9 +297,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
                     Log.e("LP", "Error updating texture image")
                 }
 
-                currentPosition = mediaPlayer?.let {
-                    it.currentPosition
-                } ?: 0
+                currentPosition = mediaPlayer?.currentPosition ?: 0
             }
         }
     }
@@ -328,8 +326,8 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
     override fun onCompletion(mp: MediaPlayer) {
         // Setting REACHED_END and calling play makes every video loop back to the beginning.
         status = MEDIA_STATE.REACHED_END
-        seekTo(0);
-        play();
+        seekTo(0)
+        play()
     }
 
     /**
@@ -343,19 +341,19 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
      * Playback starts as soon as preparation finishes, with no separate play call.
      */
     override fun onPrepared(mediaplayer: MediaPlayer) {
-        status = MEDIA_STATE.READY;
-        seekTo(0);
-        play();
+        status = MEDIA_STATE.READY
+        seekTo(0)
+        play()
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         // Only errors from the current player count; returning true marks them handled, so
         // MediaPlayer does not also call onCompletion.
         if (mp == mediaPlayer) {
-            status = MEDIA_STATE.ERROR;
-            return true;
+            status = MEDIA_STATE.ERROR
+            return true
         }
-        return false;
+        return false
     }
 
     enum class MEDIA_STATE {

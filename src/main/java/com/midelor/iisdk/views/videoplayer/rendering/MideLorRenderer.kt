@@ -34,7 +34,6 @@ class MideLorRenderer {
          */
         private fun getOrthoMatrix(nLeft: Float, nRight: Float, nBottom: Float, nTop: Float, nNear: Float, nFar: Float): FloatArray {
             val returnMat = FloatArray(16)
-            for (i in 0..15) returnMat[i] = 0.0F
             returnMat[0 + 4 * 0] = 2.0F / (nRight - nLeft)
             returnMat[1 + 4 * 1] = 2.0F / (nTop - nBottom)
             returnMat[2 + 4 * 2] = 2.0F / (nNear - nFar)
