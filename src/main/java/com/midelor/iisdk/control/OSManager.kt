@@ -62,7 +62,7 @@ class OSManager {
 
     fun openURL(context: Context, url: String?) {
         val viewIntent = Intent(
-            "android.intent.action.VIEW",
+            Intent.ACTION_VIEW,
             Uri.parse(url)
         )
         // Throws ActivityNotFoundException when no app handles the URI; openInstagram and openMaps
@@ -90,7 +90,7 @@ class OSManager {
 
     fun openYouTube(context: Context, id: String) {
         val viewIntent = Intent(
-            "android.intent.action.VIEW",
+            Intent.ACTION_VIEW,
             Uri.parse("vnd.youtube:$id")
         )
 
@@ -120,7 +120,7 @@ class OSManager {
         // geo:0,0?q= searches by the query text instead of fixed coordinates; without a maps app
         // it falls back to the web search.
         val viewIntent = Intent(
-            "android.intent.action.VIEW",
+            Intent.ACTION_VIEW,
             Uri.parse("geo:0,0?q=$id")
         )
 

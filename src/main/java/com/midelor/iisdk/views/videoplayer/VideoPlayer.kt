@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.util.Log
 import android.view.Surface
@@ -19,7 +20,7 @@ class VideoPlayer : MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdat
          * External texture target that a SurfaceTexture must be bound to; plain GL_TEXTURE_2D
          * cannot receive video frames.
          */
-        private const val GL_TEXTURE_EXTERNAL_OES = 0x8D65
+        private const val GL_TEXTURE_EXTERNAL_OES = GLES11Ext.GL_TEXTURE_EXTERNAL_OES
     }
 
     private var context: Context? = null

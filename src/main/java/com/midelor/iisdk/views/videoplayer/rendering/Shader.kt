@@ -243,7 +243,7 @@ void main()
         private fun checkGLError(op: String) {
             while (true) {
                 val error = GLES20.glGetError()
-                if (error != 0) {
+                if (error != GLES20.GL_NO_ERROR) {
                     Log.e("LP", "After operation " + op + " got glError 0x" + Integer.toHexString(error))
                 } else {
                     return
