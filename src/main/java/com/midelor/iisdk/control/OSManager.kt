@@ -127,8 +127,8 @@ class OSManager {
         try {
             context.startActivity(viewIntent)
         } catch (ex: ActivityNotFoundException) {
-            val youTubeUrl = "https://www.google.com/maps/search/?api=1&query="
-            openURL(context, youTubeUrl + id)
+            val mapsUrl = "https://www.google.com/maps/search/?api=1&query="
+            openURL(context, mapsUrl + id)
         }
     }
 

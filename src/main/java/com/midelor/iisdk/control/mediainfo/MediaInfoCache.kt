@@ -86,14 +86,14 @@ class MediaInfoCache {
 
     private inner class MediaCacheTask(private val context: Context, private val listener: MediaCacheListener?) : AsyncTask<String, Float, Uri>() {
         private lateinit var mediaURL: String
-        private lateinit var hash: String
+        private lateinit var fileName: String
         private var error: Throwable? = null
 
         override fun doInBackground(vararg urls: String): Uri? {
             mediaURL = urls.first()
-            hash = getHash(mediaURL)
+            fileName = getCacheFileName(mediaURL)
             val cacheFolder = getCacheFolder(context)
-            val file = File(cacheFolder, hash)
+            val file = File(cacheFolder, fileName)
             var connection: HttpURLConnection? = null
             var output: FileOutputStream? = null
             try {
@@ -157,8 +157,8 @@ class MediaInfoCache {
 
     fun cacheMedia(context: Context, mediaURL: String, listener: MediaCacheListener?) {
         synchronized(this) {
-            val hash = getHash(mediaURL)
-            val file = File(getCacheFolder(context), hash)
+            val fileName = getCacheFileName(mediaURL)
+            val file = File(getCacheFolder(context), fileName)
             // Any file already stored under the URL's name counts as cached and is reported at
             // once, with no download.
             if (file.exists()) {
@@ -180,7 +180,7 @@ class MediaInfoCache {
     }
 
     // Cache file name: the URL with every non-alphanumeric character replaced by '_'
-    private fun getHash(mediaURL: String): String {
+    private fun getCacheFileName(mediaURL: String): String {
         return mediaURL.replace("[^A-Za-z0-9]".toRegex(), "_")
     }
 

@@ -112,21 +112,21 @@ class TrackingManager_ARCore : TrackingManager {
     }
 
     private fun createTrackingImageDatabase(session: Session) : AugmentedImageDatabase {
-        val tracker = AugmentedImageDatabase(session)
+        val database = AugmentedImageDatabase(session)
         getTrackingTargets().forEach { t: TrackingTarget ->
             val img : Bitmap? = t.image
             if (img != null) {
                 val width = t.size?.width
                 if (width != null) {
                     // Without a known width ARCore has to estimate the image's physical size.
-                    tracker.addImage(t.name, img, width)
+                    database.addImage(t.name, img, width)
                 }
                 else {
-                    tracker.addImage(t.name, img)
+                    database.addImage(t.name, img)
                 }
             }
         }
-        return tracker
+        return database
     }
 
     override fun configure(context: Context, configuration: TrackingConfiguration) : TrackingManager.ERROR_CODE? {
@@ -379,9 +379,9 @@ class TrackingManager_ARCore : TrackingManager {
     private fun loadTargetLocal(ctx: Context, targetName: String) {
         // Tries .jpg first, then .png; if neither asset exists the second open throws out of
         // configure.
-        val inputstream = try { ctx.assets.open("targets/$targetName.jpg") } catch(e: Exception) { ctx.assets.open("targets/$targetName.png") }
-        if (inputstream != null) {
-            val bitmap = inputstream.use { BitmapFactory.decodeStream(it) }
+        val inputStream = try { ctx.assets.open("targets/$targetName.jpg") } catch(e: Exception) { ctx.assets.open("targets/$targetName.png") }
+        if (inputStream != null) {
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             val index = _trackingTargets.indexOfFirst { it.name == "pair_$targetName" }
             _trackingTargets[index].image = bitmap
         }
