@@ -1,5 +1,3 @@
-@file:JvmName("TrackingManagerKt")
-
 package com.midelor.iisdk.control.tracking
 
 import android.graphics.Bitmap
