@@ -254,8 +254,8 @@ class MideLorRenderer {
     }
 
     fun renderScanner(alpha: Float) {
-        // Skipped when the scanner texture failed to load. The !! below relies on this check.
-        scannerTexture ?: return
+        // Skipped when the scanner texture failed to load.
+        val scannerTexture = scannerTexture ?: return
 
         GLES20.glDisable(GLES20.GL_DEPTH_TEST)
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -279,7 +279,7 @@ class MideLorRenderer {
         val timePos = (System.currentTimeMillis() % 2000L) / 2000.0F
         GLES20.glUniform1f(scannerShader.getUniform("position"), timePos)
         GLES20.glUniform1f(scannerShader.getUniform("alpha"), alpha)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scannerTexture!!.mTextureID[0])
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, scannerTexture.mTextureID[0])
         GLES20.glUniform1i(scannerShader.getUniform("texSampler2D"), 0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
